@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import at.melrelin.matthias.kwl.ui.AnouncementsFragment;
+import at.melrelin.matthias.kwl.ui.HistoryFragment;
 import at.melrelin.matthias.kwl.ui.HotspotsFragment;
-import at.melrelin.matthias.kwl.ui.InfoFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,7 +40,7 @@ public class KwlTabsAdapter extends FragmentPagerAdapter {
 		// Any position outside 0 to 2 yields null. getCount keeps the pager inside that range.
 		if (position == TAB_HOTSPOTS) return new HotspotsFragment();
 		else if (position == TAB_ANOUNCEMENTS) return new AnouncementsFragment();
-		else if (position == TAB_INFO) return new InfoFragment();
+		else if (position == TAB_INFO) return new HistoryFragment();
 		else return null;
 	}
 

@@ -415,7 +415,7 @@ public class TcDbHandler {
 	 * @throws ParseException 
 	 */
 	public boolean updateWienerLinienData(TicketControlBot tcBot) throws IllegalCharsetNameException, IOException, ArrayIndexOutOfBoundsException, StringIndexOutOfBoundsException, ParseException {
-		ArrayList<TicketControlDataset> tcDsList = new ArrayList<TicketControlDataset>();
+		ArrayList<TicketControlDataset> tcDsList = tcBot.getWienerLinienData();
 		Timber.i("inserting WienerLinien & ViennaAt Data!");
 		return insertOrUpdateTicketControls(tcDsList);
 	}
@@ -434,6 +434,7 @@ public class TcDbHandler {
 			tcDataset = new TicketControlDataset(-1, 
 					BasicTools.getDateStringDB(Calendar.getInstance()), "yyyy-MM-dd");
 		}
+		bot.getSchwarzkapplerData(tcDataset);
 		Timber.i("inserting Schwarzkappler Data!");
 		return insertOrUpdateTicketControl(tcDataset);
 	}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play billing client (a billing service, not served here), see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
