@@ -7,6 +7,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ public class BillingClient {
     private static final List<Purchase> sOwnedPurchases = new ArrayList<>();
 
     private final PurchasesUpdatedListener mListener;
+    // the client answers later on the main thread, as the real one does
+    private final Handler mMainThread = new Handler(Looper.getMainLooper());
 
     private BillingClient(PurchasesUpdatedListener listener) {
         mListener = listener;
@@ -30,23 +34,38 @@ public class BillingClient {
         return new Builder();
     }
 
-    public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    public void startConnection(final BillingClientStateListener listener) {
+        mMainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+            }
+        });
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         return new Purchase.PurchasesResult(new ArrayList<>(sOwnedPurchases));
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        List<SkuDetails> details = new ArrayList<>();
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        final List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.mSkus) details.add(new SkuDetails(sku));
-        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+        mMainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+            }
+        });
     }
 
     /** Nothing can be paid here: the flow ends as if the user had cancelled it. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+        mMainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+            }
+        });
         return new BillingResult(BillingResponseCode.OK);
     }
 
