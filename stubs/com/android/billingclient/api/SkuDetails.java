@@ -10,8 +10,4 @@ public class SkuDetails {
     SkuDetails(String sku) {
         mSku = sku;
     }
-
-    public String getSku() {
-        return mSku;
-    }
 }

@@ -9,11 +9,9 @@ import java.util.List;
 public class SkuDetailsParams {
 
     final List<String> mSkus;
-    final String mSkuType;
 
-    private SkuDetailsParams(List<String> skus, String skuType) {
+    private SkuDetailsParams(List<String> skus) {
         mSkus = skus;
-        mSkuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -22,20 +20,19 @@ public class SkuDetailsParams {
 
     public static class Builder {
         private List<String> mSkus = new ArrayList<>();
-        private String mSkuType;
 
         public Builder setSkusList(List<String> skus) {
             mSkus = new ArrayList<>(skus);
             return this;
         }
 
+        /** Only in-app products are sold here. */
         public Builder setType(String skuType) {
-            mSkuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(mSkus, mSkuType);
+            return new SkuDetailsParams(mSkus);
         }
     }
 }
