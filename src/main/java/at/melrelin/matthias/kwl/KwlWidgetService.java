@@ -65,7 +65,7 @@ public class KwlWidgetService extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		// The checked key equals AppWidgetManager.EXTRA_APPWIDGET_IDS, the extra read below.
-		// Without it, no update runs.
+		// Without it, no update runs and the service stops at once.
 		if (intent != null && intent.hasExtra("appWidgetIds")) {
 
 			ctx = getApplicationContext();
@@ -73,6 +73,8 @@ public class KwlWidgetService extends Service {
 			appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			// The argument is ignored by doInBackground.
 			new GetTicketControlAsyncTask().execute("");
+		} else {
+			stopSelf();
 		}
 		super.onStart(intent, startId);
 	}

@@ -1,6 +1,7 @@
 package at.melrelin.matthias.kwl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,6 +29,9 @@ public class MessagingTest {
         assertEquals(service.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Kontrolle am Karlsplatz", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
+        // from Android O a notification shows only on an existing channel
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         assertEquals(KwlTabsActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -301,6 +301,9 @@ public class BasicTools {
     public static boolean getIsDeviceOnline(TelephonyManager telephonyManager, ConnectivityManager connectivityManager) {
         boolean result = true;
 
+        // Without a connectivity manager, as with a null context, the device counts as offline.
+        if (connectivityManager == null) return false;
+
         NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 

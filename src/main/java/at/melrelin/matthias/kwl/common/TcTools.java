@@ -662,8 +662,8 @@ public class TcTools {
         // Classifies a line by letters in its lowercased number, so case does not matter. The
         // first matching rule wins, so order matters: "FB" contains "b" and would become Bus if
         // the "fb" test came later, and any number containing "u" is U before the later letters
-        // are checked. Examples: "U6" gives U, "D" gives BIM, "13A" gives BUS, "N25" gives N,
-        // "S45" gives S, and "49" gives BIM. Returns null only for null input.
+        // are checked. Examples: "U6" gives U, "D" gives BIM, "13A" and "44T" give BUS, "N25"
+        // gives N, "S45" gives S, and "49" gives BIM. Returns null only for null input.
         String returnVal = null;
 
         if (lineNo != null) {
@@ -688,7 +688,7 @@ public class TcTools {
             } else if (lineNo.toLowerCase(Locale.GERMAN).contains("a")) {
                 returnVal = TcConstants.LINE_TYPE_BUS;
 
-            } else if (lineNo.toLowerCase(Locale.GERMAN).contains("b")) {
+            } else if (lineNo.toLowerCase(Locale.GERMAN).contains("b") || lineNo.toLowerCase(Locale.GERMAN).contains("t")) {
                 returnVal = TcConstants.LINE_TYPE_BUS;
 
             } else if (lineNo.toLowerCase(Locale.GERMAN).contains("n")) {

@@ -71,7 +71,7 @@ public class TcDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Timber.i("DB oldVersion: " + oldVersion + " newVersion: " + newVersion);
         // Below version 30 all data is discarded and the schema is built from scratch.
-        if( oldVersion < 30 && newVersion < 30) {
+        if( oldVersion < 30) {
             db.execSQL("DROP TABLE IF EXISTS tcStatistics");
             db.execSQL("DROP TABLE IF EXISTS controlsk");
             db.execSQL("DROP TABLE IF EXISTS controlwl");
@@ -79,9 +79,9 @@ public class TcDatabase extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS ticketcontrol");
             onCreate(db);
         }
-        // Keeps ticketcontrol and rebuilds the line and control tables around it. Dependent tables
-        // are dropped before tcLine, which they reference.
-        if( oldVersion >= 30 && newVersion <= 45) {
+        // From version 30 to 44 keeps ticketcontrol and rebuilds the line and control tables around
+        // it. Dependent tables are dropped before tcLine, which they reference.
+        if( oldVersion >= 30 && oldVersion < 45) {
             db.execSQL("DROP TABLE IF EXISTS tcStatistics");
 
             db.execSQL("DROP TABLE IF EXISTS controlwl");
@@ -133,7 +133,11 @@ public class TcDatabase extends SQLiteOpenHelper {
             db.execSQL("delete from ticketcontrol where controlDate_year > ?", new String[]{String.valueOf(2020)});
 
             // Recreating tcLine renumbers the line ids, and controlsk is recreated empty because
-            // its fk_line_id values point at the old numbering.
+            // its fk_line_id values point at the old numbering. The controlwl rows are kept by
+            // line name and written back with the new ids.
+            db.execSQL("CREATE TEMP TABLE controlwlLine AS SELECT fk_ticketcontrol_id, tcLine.line AS line"
+                    + " FROM controlwl INNER JOIN tcLine ON tcLine._id = controlwl.fk_line_id");
+            db.execSQL("DELETE FROM controlwl");
             db.execSQL("DROP TABLE IF EXISTS tcLine");
             db.execSQL("CREATE TABLE tcLine (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "line TEXT NOT NULL," +
@@ -156,6 +160,9 @@ public class TcDatabase extends SQLiteOpenHelper {
                     "FOREIGN KEY(fk_line_id) REFERENCES tcLine(_id))");
 
             insertTcLines(db);
+            db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) SELECT fk_ticketcontrol_id, tcLine._id"
+                    + " FROM controlwlLine INNER JOIN tcLine ON tcLine.line = controlwlLine.line");
+            db.execSQL("DROP TABLE controlwlLine");
         }
         // These run after every upgrade path, whichever of the blocks above ran.
         deleteDuplicateTicketControlData(db);
@@ -192,17 +199,18 @@ public class TcDatabase extends SQLiteOpenHelper {
 
     private void insertControlWl(final SQLiteDatabase db) {
         // Builds one controlwl row per ticket control from each of its line01 to line05 columns,
-        // using the freshly inserted tcLine ids. It therefore has to run after insertTcLines.
+        // using the freshly inserted tcLine ids. It therefore has to run after insertTcLines. An
+        // empty or unknown line gives no row.
         db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) select _id, "
-                + "(select _id from tcline where line = line01) from ticketcontrol");
+                + "(select _id from tcline where line = line01) from ticketcontrol where line01 in (select line from tcline)");
         db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) select _id, "
-                + "(select _id from tcline where line = line02) from ticketcontrol");
+                + "(select _id from tcline where line = line02) from ticketcontrol where line02 in (select line from tcline)");
         db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) select _id, "
-                + "(select _id from tcline where line = line03) from ticketcontrol");
+                + "(select _id from tcline where line = line03) from ticketcontrol where line03 in (select line from tcline)");
         db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) select _id, "
-                + "(select _id from tcline where line = line04) from ticketcontrol");
+                + "(select _id from tcline where line = line04) from ticketcontrol where line04 in (select line from tcline)");
         db.execSQL("INSERT INTO controlwl (fk_ticketcontrol_id, fk_line_id) select _id, "
-                + "(select _id from tcline where line = line05) from ticketcontrol");
+                + "(select _id from tcline where line = line05) from ticketcontrol where line05 in (select line from tcline)");
     }
 
     private void insertTcStatistics(final SQLiteDatabase db) {

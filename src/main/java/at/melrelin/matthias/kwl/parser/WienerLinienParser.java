@@ -84,9 +84,10 @@ public class WienerLinienParser {
         Timber.i("linesString: " + linesString);
 
 
-        // With no date in the text, dateAsString stays null and the text from the start up to the
-        // marker is parsed as lines.
-        ticketControlDsList.add(getTicketControlDs(dateAsString, linesString));
+        // With no date in the text, dateAsString stays null and there is no control to add.
+        if (dateAsString != null) {
+            ticketControlDsList.add(getTicketControlDs(dateAsString, linesString));
+        }
     }
 
     private TicketControlDataset getTicketControlDs(String dateAsString, String linesString) throws ParseException {

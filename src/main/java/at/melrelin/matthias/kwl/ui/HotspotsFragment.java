@@ -75,7 +75,8 @@ public class HotspotsFragment extends Fragment {
 
             @Override
             public void onError(DatabaseError databaseError) {
-                // nothing to do
+                // No data will come, so the spinner goes.
+                mViews.progressBar.setVisibility(View.GONE);
             }
 
             @Override

@@ -109,7 +109,8 @@ public class StationsActivity extends AppCompatActivity {
 
             @Override
             public void onError (DatabaseError databaseError) {
-                // nothing to do
+                // No data will come, so the spinner goes.
+                mViews.progressBar.setVisibility(View.GONE);
             }
 
             /**

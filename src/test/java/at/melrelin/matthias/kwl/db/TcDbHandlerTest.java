@@ -107,13 +107,14 @@ public class TcDbHandlerTest {
 
     @Test
     public void upgradeFrom45DropsLaterYearsReportsAndDuplicates() throws Exception {
-        File file = mApp.getDatabasePath(TcDatabase.DB_NAME);
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase old = oldDatabase();
         new TcDatabase(mApp).onCreate(old);
         TestSupport.insertControl(old, "2019-05-01", new String[]{"U1", "U1"}, new Object[][]{{"U1", "Stephansplatz", 8, 0}});
         TestSupport.insertControl(old, "2019-05-01", new String[]{"U2", "U1"}, new Object[0][]);
         TestSupport.insertControl(old, "2021-03-01", new String[]{"U3"}, new Object[][]{{"U3", "Volkstheater", 8, 0}});
+        // an older numbering of the lines, which the upgrade replaces
+        old.execSQL("update tcLine set _id = _id + 1000");
+        old.execSQL("update controlwl set fk_line_id = fk_line_id + 1000");
         old.setVersion(45);
         old.close();
 
@@ -126,5 +127,41 @@ public class TcDbHandlerTest {
         assertEquals(50, db.getVersion());
         assertEquals(0, count(db, "controlsk"));
         assertEquals(173, count(db, "tcLine"));
+    }
+
+    private SQLiteDatabase oldDatabase() {
+        File file = mApp.getDatabasePath(TcDatabase.DB_NAME);
+        file.getParentFile().mkdirs();
+        return SQLiteDatabase.openOrCreateDatabase(file, null);
+    }
+
+    @Test
+    public void upgradeFromBelow30StartsAfresh() throws Exception {
+        SQLiteDatabase old = oldDatabase();
+        old.execSQL("CREATE TABLE ticketcontrol (_id INTEGER PRIMARY KEY AUTOINCREMENT, controlDate TEXT)");
+        old.execSQL("INSERT INTO ticketcontrol (controlDate) VALUES ('2015-05-01')");
+        old.setVersion(20);
+        old.close();
+
+        assertEquals(0, TcDbHandler.getInstance(mApp).getDataHistory().size());
+        assertEquals(173, count(TestSupport.database(), "tcLine"));
+    }
+
+    @Test
+    public void upgradeFrom30To44BuildsTheLinesOfEachControl() throws Exception {
+        SQLiteDatabase old = oldDatabase();
+        old.execSQL("CREATE TABLE ticketcontrol (_id INTEGER PRIMARY KEY AUTOINCREMENT, dayOfWeek TEXT NOT NULL,"
+                + " controlDate TEXT NOT NULL, controlDate_year LONG NOT NULL, controlDate_month LONG NOT NULL,"
+                + " controlDate_day LONG NOT NULL, line01 TEXT, line02 TEXT, line03 TEXT, line04 TEXT, line05 TEXT)");
+        old.execSQL("INSERT INTO ticketcontrol (dayOfWeek, controlDate, controlDate_year, controlDate_month, controlDate_day,"
+                + " line01, line02) VALUES ('Mi', '2019-05-01', 2019, 5, 1, '13A', 'U1')");
+        old.setVersion(40);
+        old.close();
+
+        TcDbHandler handler = TcDbHandler.getInstance(mApp);
+        ArrayList<TicketControlDataset> history = handler.getDataHistory();
+        assertEquals(1, history.size());
+        assertEquals(Arrays.asList("U1", "13A"), lines(history.get(0)));
+        assertEquals(50, TestSupport.database().getVersion());
     }
 }

@@ -46,6 +46,11 @@ public class ParserTest {
         assertEquals(Arrays.asList("U1", "U6", "5", "D", "13A"), lines(list.get(0)));
         assertEquals("2026-02-02", BasicTools.getDateStringDB(list.get(1).getControlDate()));
         assertEquals(Arrays.asList("N25", "S45"), lines(list.get(1)));
+
+        // a page without any date holds no control
+        list.clear();
+        new WienerLinienParser().parse(Jsoup.parse("<p>Derzeit keine Kontrollen: U1, U2</p>"), list);
+        assertEquals(0, list.size());
     }
 
     @Test
@@ -99,5 +104,9 @@ public class ParserTest {
         report.setControlTimeFromWeb("vor 5 min");
         ago = before - report.getControlDateTime().getTimeInMillis();
         assertTrue("ago: " + ago, ago > 4 * 60000 && ago <= 5 * 60000 + 1000);
+
+        report.setControlTimeFromWeb("vor 2h");
+        ago = before - report.getControlDateTime().getTimeInMillis();
+        assertTrue("ago: " + ago, ago > 119 * 60000 && ago <= 120 * 60000 + 1000);
     }
 }

@@ -100,10 +100,13 @@ public class ControlSkDataset {
 				timeAgo = timeAgo.substring(posH + 1, timeAgo.length());	
 			}
 
-			// Without "min", indexOf gives -1 and substring throws. The catch then leaves
-			// controlDateAndTime as it was, including null.
-			String subStringMin = timeAgo.substring(0, timeAgo.indexOf("min")).replace(" ", "");
-			controlTime.add(Calendar.MINUTE, (Integer.valueOf(subStringMin) * -1));
+			// Nothing is left after the hours in "vor 2h". Otherwise, without "min", indexOf gives
+			// -1 and substring throws. The catch then leaves controlDateAndTime as it was,
+			// including null.
+			if (timeAgo.trim().length() > 0) {
+				String subStringMin = timeAgo.substring(0, timeAgo.indexOf("min")).replace(" ", "");
+				controlTime.add(Calendar.MINUTE, (Integer.valueOf(subStringMin) * -1));
+			}
 
 			// A new Calendar is assigned, so Calendar objects handed out earlier keep their old
 			// value.
