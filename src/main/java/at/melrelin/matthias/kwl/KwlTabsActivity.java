@@ -84,7 +84,7 @@ public class KwlTabsActivity extends AppCompatActivity implements GoogleApiClien
         setContentView(R.layout.activity_strips_pager);
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The action bar is null when the theme and layout provide none.
         if (getSupportActionBar() != null) getSupportActionBar().setTitle(R.string.app_name);
@@ -94,7 +94,7 @@ public class KwlTabsActivity extends AppCompatActivity implements GoogleApiClien
         mAuth	  = FirebaseAuth.getInstance();
 
         // Fab
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_add);
+        fabAdd = findViewById(R.id.fab_add);
         fabAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(KwlTabsActivity.this, StationsActivity.class);
@@ -103,7 +103,7 @@ public class KwlTabsActivity extends AppCompatActivity implements GoogleApiClien
         });
 
 		// Create the adapter that will return a fragment for each section
-		mViewPager 	  = (ViewPager) findViewById(R.id.pager);
+		mViewPager 	  = findViewById(R.id.pager);
 		mPagerAdapter = new KwlTabsAdapter(getSupportFragmentManager(), this);
 		mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -175,7 +175,7 @@ public class KwlTabsActivity extends AppCompatActivity implements GoogleApiClien
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Ad-free users skip the consent flow. showOrHideAds then hides the banner because the
         // flag is set.
         if (App.get().isAdFreeVersion()) showOrHideAds(true);

@@ -489,7 +489,7 @@ public class TcDbHandler {
 		for (ListIterator<TicketControlDataset> tcIter = tcList.listIterator(); tcIter.hasNext(); ) {
 			// The loop does not stop at the first change, so every dataset is written. The result
 			// is true if any one of them inserted a row.
-			if (insertOrUpdateTicketControl((TicketControlDataset) tcIter.next()) == true) {
+			if (insertOrUpdateTicketControl(tcIter.next()) == true) {
 				changed = true;
 			}
 		}
@@ -522,14 +522,14 @@ public class TcDbHandler {
 
 		// write all objects ControlWl to db
 		for (ListIterator<ControlWlDataset> tcIter = tc.getWlLines() == null ? null : tc.getWlLines().listIterator(); tcIter != null && tcIter.hasNext(); ) {
-			if (insertOrUpdateControlWl(tc, (ControlWlDataset) tcIter.next()) == true) {
+			if (insertOrUpdateControlWl(tc, tcIter.next()) == true) {
 				changed = true;
 			}
 		}
 
 		// write all objects ControlSk to db
 		for (ListIterator<ControlSkDataset> tcIter = tc.getSkLines() == null ? null : tc.getSkLines().listIterator(); tcIter != null && tcIter.hasNext(); ) {
-			if (insertOrUpdateControlSk(tc, (ControlSkDataset) tcIter.next()) == true) {
+			if (insertOrUpdateControlSk(tc, tcIter.next()) == true) {
 				changed = true;
 			}
 		}

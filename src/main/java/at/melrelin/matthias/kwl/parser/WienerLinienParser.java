@@ -124,9 +124,7 @@ public class WienerLinienParser {
 
         TicketControlDataset ticketControlDataset = new TicketControlDataset(-1, dateAsString, "dd.MM.yyyy");
 
-        for (Object mapKeyObj : treeMap.keySet()) {
-            String orderKey = (String) mapKeyObj;
-
+        for (String orderKey : treeMap.keySet()) {
             ticketControlDataset.addWlLine(-1, treeMap.get(orderKey), false);
         }
 

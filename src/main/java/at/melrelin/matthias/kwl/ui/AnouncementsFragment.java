@@ -87,8 +87,8 @@ public class AnouncementsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tab_anouncements, container, false);
 
         //UI-Elemente
-        this.llData = (LinearLayout) rootView.findViewById(R.id.dataLayout);
-        this.cvNoItems = (CardView) rootView.findViewById(R.id.cvNoItems);
+        this.llData = rootView.findViewById(R.id.dataLayout);
+        this.cvNoItems = rootView.findViewById(R.id.cvNoItems);
 
         this.setOnClickListeners();
 
@@ -231,7 +231,7 @@ public class AnouncementsFragment extends Fragment {
             CardView cvItem = (CardView) LayoutInflater.from(getActivity()).inflate(R.layout.item_control_wl_day, null);
             this.llData.addView(cvItem);
 
-            TextView tvDate = (TextView) cvItem.findViewById(R.id.tvDate);
+            TextView tvDate = cvItem.findViewById(R.id.tvDate);
 
             if (i == 0) {
                 tvDate.setText(R.string.txtToday);
@@ -247,7 +247,7 @@ public class AnouncementsFragment extends Fragment {
 
 
             if (item.getWlLines() != null && item.getWlLines().size()>0) {
-                LinearLayout llLinesPerDate = (LinearLayout) cvItem.findViewById(R.id.llLinesPerDate);
+                LinearLayout llLinesPerDate = cvItem.findViewById(R.id.llLinesPerDate);
                 TcTools.addControlWlLine(this.llData.getContext(), llLinesPerDate, item.getWlLines(), (i==0)?1:0);
             }
 
@@ -282,12 +282,12 @@ public class AnouncementsFragment extends Fragment {
 
             RelativeLayout rlItem = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_control_sk, null);
 
-            TextView tvLine = (TextView) rlItem.findViewById(R.id.tvLine);
+            TextView tvLine = rlItem.findViewById(R.id.tvLine);
             tvLine.setText(item.getLine());
             tvLine.setTextColor(TcTools.getTextColor(getResources(), item.getLine()));
             tvLine.setBackgroundResource(TcTools.getBackgroundRessource(item.getLine(), TcTools.LOGO_TYPE_SK));
 
-            TextView tvText = (TextView) rlItem.findViewById(R.id.tvText);
+            TextView tvText = rlItem.findViewById(R.id.tvText);
             // Shows for example "Station, Direction", then "<time> <timeUnit>, Type", and the info
             // text on a third line. A null station drops the station with its comma, a null type
             // leaves an empty place, and a null info text drops that line.

@@ -52,8 +52,8 @@ public class HistoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tab_history, container, false);
 
         //Views initialisieren
-        this.llMain = (LinearLayout) rootView.findViewById(R.id.listLayout);
-        this.mPbListView = (RelativeLayout) rootView.findViewById(R.id.pbList);
+        this.llMain = rootView.findViewById(R.id.listLayout);
+        this.mPbListView = rootView.findViewById(R.id.pbList);
         // The progress overlay stays up until the background load has delivered its result, empty
         // or not.
         this.mPbListView.setVisibility(View.VISIBLE);
