@@ -174,8 +174,8 @@ public class BasicTools {
      * set again.
      */
     public static boolean getIsDatabaseChecked(SharedPreferences pref, PackageManager packageManager, String packageName) {
-        String result = BasicConstants.PREF_DATABASE_CHECKED + getVersionName(packageManager, packageName);
-        return pref.getBoolean(result, false);
+        String key = BasicConstants.PREF_DATABASE_CHECKED + getVersionName(packageManager, packageName);
+        return pref.getBoolean(key, false);
     }
 
     public static void setDatabaseChecked(SharedPreferences pref, PackageManager packageManager, String packageName) {
@@ -186,9 +186,9 @@ public class BasicTools {
      * commit() writes synchronously before returning.
      */
     public static void setDatabaseChecked(SharedPreferences pref, PackageManager packageManager, String packageName, boolean value) {
-        String result = BasicConstants.PREF_DATABASE_CHECKED + getVersionName(packageManager, packageName);
+        String key = BasicConstants.PREF_DATABASE_CHECKED + getVersionName(packageManager, packageName);
         SharedPreferences.Editor prefsEditor = pref.edit();
-        prefsEditor.putBoolean(result, value);
+        prefsEditor.putBoolean(key, value);
         prefsEditor.commit();
     }
 
@@ -235,14 +235,14 @@ public class BasicTools {
     }
 
     public static boolean getIsVersionInfoShown(SharedPreferences pref, PackageManager packageManager, String packageName) {
-        String result = BasicConstants.PREF_VERSIONINFO_SCREEN_SHOWN + getVersionName(packageManager, packageName);
-        return pref.getBoolean(result, false);
+        String key = BasicConstants.PREF_VERSIONINFO_SCREEN_SHOWN + getVersionName(packageManager, packageName);
+        return pref.getBoolean(key, false);
     }
 
     public static void setVersionInfoShown(SharedPreferences pref, PackageManager packageManager, String packageName) {
-        String result = BasicConstants.PREF_VERSIONINFO_SCREEN_SHOWN + getVersionName(packageManager, packageName);
+        String key = BasicConstants.PREF_VERSIONINFO_SCREEN_SHOWN + getVersionName(packageManager, packageName);
         SharedPreferences.Editor prefsEditor = pref.edit();
-        prefsEditor.putBoolean(result, true);
+        prefsEditor.putBoolean(key, true);
         prefsEditor.commit();
     }
 
@@ -265,9 +265,9 @@ public class BasicTools {
         Calendar now = Calendar.getInstance();
         String version = getVersionName(packageManager, packageName);
         String month = now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH);
-        String result = BasicConstants.PREF_THANKYOU_SCREEN_SHOWN + version + "-" + month;
+        String key = BasicConstants.PREF_THANKYOU_SCREEN_SHOWN + version + "-" + month;
         SharedPreferences.Editor prefsEditor = pref.edit();
-        prefsEditor.putBoolean(result, true);
+        prefsEditor.putBoolean(key, true);
         prefsEditor.commit();
     }
 
@@ -285,9 +285,9 @@ public class BasicTools {
         Calendar now = Calendar.getInstance();
         String version = getVersionName(packageManager, packageName);
         String month = now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH);
-        String result = BasicConstants.PREF_RECOMMENDATION_SCREEN_SHOWN + version + "-" + month;
+        String key = BasicConstants.PREF_RECOMMENDATION_SCREEN_SHOWN + version + "-" + month;
         SharedPreferences.Editor prefsEditor = pref.edit();
-        prefsEditor.putBoolean(result, true);
+        prefsEditor.putBoolean(key, true);
         prefsEditor.commit();
     }
 

@@ -372,9 +372,8 @@ public class TcTools {
      */
     public static int getTextColor(Resources resources, String lineNo) {
 
-        // Holds a resolved colour value, not a resource id. Null numbers and unknown types keep
-        // the U colour.
-        int resourceId = resources.getColor(R.color.textU);
+        // Null numbers and unknown types keep the U colour.
+        int color = resources.getColor(R.color.textU);
 
         if (lineNo != null) {
             String lineType = getLineType(lineNo);
@@ -383,27 +382,27 @@ public class TcTools {
 
                 if (lineType.equals(TcConstants.LINE_TYPE_FB)) {
                     // FB shares the S colour.
-                    resourceId = resources.getColor(R.color.textS);
+                    color = resources.getColor(R.color.textS);
 
                 } else if (lineType.equals(TcConstants.LINE_TYPE_U)) {
-                    resourceId = resources.getColor(R.color.textU);
+                    color = resources.getColor(R.color.textU);
 
                 } else if (lineType.equals(TcConstants.LINE_TYPE_BIM)) {
-                    resourceId = resources.getColor(R.color.textBim);
+                    color = resources.getColor(R.color.textBim);
 
                 } else if (lineType.equals(TcConstants.LINE_TYPE_BUS)) {
-                    resourceId = resources.getColor(R.color.textBus);
+                    color = resources.getColor(R.color.textBus);
 
                 } else if (lineType.equals(TcConstants.LINE_TYPE_N)) {
-                    resourceId = resources.getColor(R.color.textN);
+                    color = resources.getColor(R.color.textN);
 
                 } else if (lineType.equals(TcConstants.LINE_TYPE_S)) {
-                    resourceId = resources.getColor(R.color.textS);
+                    color = resources.getColor(R.color.textS);
                 }
             }
         }
 
-        return resourceId;
+        return color;
     }
 
     /**
@@ -720,26 +719,26 @@ public class TcTools {
         if (lineNo != null) {
 
             String returnVal = "X";
-            String line = getLineType(lineNo);
+            String lineType = getLineType(lineNo);
 
-            if (line != null) {
+            if (lineType != null) {
 
-                if (line.equals(TcConstants.LINE_TYPE_FB)) {
+                if (lineType.equals(TcConstants.LINE_TYPE_FB)) {
                     returnVal = "F-B";
 
-                } else if (line.equals(TcConstants.LINE_TYPE_U)) {
+                } else if (lineType.equals(TcConstants.LINE_TYPE_U)) {
                     returnVal = "0U0";
 
-                } else if (line.equals(TcConstants.LINE_TYPE_BIM)) {
+                } else if (lineType.equals(TcConstants.LINE_TYPE_BIM)) {
                     returnVal = "BIM";
 
-                } else if (line.equals(TcConstants.LINE_TYPE_BUS)) {
+                } else if (lineType.equals(TcConstants.LINE_TYPE_BUS)) {
                     returnVal = "BUS";
 
-                } else if (line.equals(TcConstants.LINE_TYPE_N)) {
+                } else if (lineType.equals(TcConstants.LINE_TYPE_N)) {
                     returnVal = "N--";
 
-                } else if (line.equals(TcConstants.LINE_TYPE_S)) {
+                } else if (lineType.equals(TcConstants.LINE_TYPE_S)) {
                     returnVal = "S--";
                 }
             }

@@ -706,13 +706,13 @@ public class TcDbHandler {
 	/**
 	 * Insert one control wl dataset into the database wl table.
 	 */
-	private long insertControlWlDataset(long tcId, long wlId, ControlWlDataset wlDs) {
+	private long insertControlWlDataset(long tcId, long lineId, ControlWlDataset wlDs) {
 		SQLiteStatement preparedStmt = mDbConn.compileStatement(
 				"INSERT INTO controlwl " //
 				+ "(fk_ticketcontrol_id,fk_line_id) " //
 				+ "VALUES (?,?)");
 		preparedStmt.bindLong(1, tcId);
-		preparedStmt.bindLong(2, wlId);
+		preparedStmt.bindLong(2, lineId);
 		long result = preparedStmt.executeInsert();
 		preparedStmt.close();
 		return result;
@@ -721,13 +721,13 @@ public class TcDbHandler {
 	/**
 	 * Insert one control sk dataset into the database sk table.
 	 */
-	private long insertControlSkDataset(long tcId, long skId, ControlSkDataset skDs) {
+	private long insertControlSkDataset(long tcId, long lineId, ControlSkDataset skDs) {
 		SQLiteStatement preparedStmt = mDbConn.compileStatement(
 				"INSERT INTO controlsk " //
 				+ "(fk_ticketcontrol_id,fk_line_id,station,direction,controlDate,timeHour,timeMinute,type,infoText,webId) " //
 				+ "VALUES (?,?,?,?,?,?,?,?,?,?)");
 		preparedStmt.bindLong(1, tcId);
-		preparedStmt.bindLong(2, skId);
+		preparedStmt.bindLong(2, lineId);
 		// SQLiteStatement.bindString rejects null, so nullable columns are bound with bindNull
 		// instead.
 		if (skDs.getStation() != null) {

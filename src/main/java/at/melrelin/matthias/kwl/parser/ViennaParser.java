@@ -34,36 +34,36 @@ public class ViennaParser {
             if (linesText.indexOf("'vergessen':") > 0) {
                 // 12 is the length of "'vergessen':", so the substring starts right after the
                 // marker.
-                String linesString01 = linesText.substring(linesText.indexOf("'vergessen':") + 12);
+                String linesStringToday = linesText.substring(linesText.indexOf("'vergessen':") + 12);
 
-                Timber.i(linesString01);
+                Timber.i(linesStringToday);
 
                 // Removes empty entries, e.g. "1,  ,2" and "1,,2" both become "1,2"; it runs once,
                 // so longer runs of commas can leave empties.
-                linesString01 = linesString01.replace(",  ,", ",").replace(", ,", ",").replace(",,", ",");
+                linesStringToday = linesStringToday.replace(",  ,", ",").replace(", ,", ",").replace(",,", ",");
 
                 String todayAsString = sdf.format(Calendar.getInstance().getTime());
-                Timber.i(todayAsString + ": linesString01: " + linesString01);
+                Timber.i(todayAsString + ": linesStringToday: " + linesStringToday);
 
-                ticketControlDsList.add(getTicketControlDs(todayAsString, linesString01));
+                ticketControlDsList.add(getTicketControlDs(todayAsString, linesStringToday));
             }
 
             if (linesText.indexOf("morgen:") > 0) {
                 // 7 is the length of "morgen:".
-                String linesString02 = linesText.substring(linesText.indexOf("morgen:") + 7);
+                String linesStringTomorrow = linesText.substring(linesText.indexOf("morgen:") + 7);
 
-                Timber.i(linesString02);
+                Timber.i(linesStringTomorrow);
 
-                linesString02 = linesString02.replace(",  ,", ",").replace(", ,", ",").replace(",,", ",");
+                linesStringTomorrow = linesStringTomorrow.replace(",  ,", ",").replace(", ,", ",").replace(",,", ",");
 
                 Calendar nextDate = Calendar.getInstance();
                 // Adding to DAY_OF_YEAR rolls over month and year ends.
                 nextDate.add(Calendar.DAY_OF_YEAR, 1);
                 String nextDateAsString = sdf.format(nextDate.getTime());
 
-                Timber.i(nextDateAsString + ": linesString02: " + linesString02);
+                Timber.i(nextDateAsString + ": linesStringTomorrow: " + linesStringTomorrow);
 
-                ticketControlDsList.add(getTicketControlDs(nextDateAsString, linesString02));
+                ticketControlDsList.add(getTicketControlDs(nextDateAsString, linesStringTomorrow));
             }
 
         }

@@ -116,8 +116,8 @@ public class ControlSkDataset {
 		} catch (Exception e) {}
 	}
 
-	public void setControlTimeFromDb(String date, String time) throws ParseException {
-		this.controlDateAndTime = BasicTools.getCalendarFromString(date, time);
+	public void setControlTimeFromDb(String date, String dateFormat) throws ParseException {
+		this.controlDateAndTime = BasicTools.getCalendarFromString(date, dateFormat);
 	}
 	
 

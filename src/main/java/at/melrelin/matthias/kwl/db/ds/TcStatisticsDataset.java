@@ -14,15 +14,15 @@ public class TcStatisticsDataset {
 	private Calendar lastControlDate;
 	
 	/**
-	 * A ParseException from the date and time strings reaches the caller, so no dataset exists
+	 * A ParseException from the date string reaches the caller, so no dataset exists
 	 * with an unparsed date.
 	 */
-	public TcStatisticsDataset(long id, String line, long count_wl, long count_sk, String lastControlDate, String lastControlTime) throws ParseException {
+	public TcStatisticsDataset(long id, String line, long count_wl, long count_sk, String lastControlDate, String dateFormat) throws ParseException {
 		this.id = id;
 		this.line = line;
 		this.count_wl = count_wl;
 		this.count_sk = count_sk;
-		this.lastControlDate = BasicTools.getCalendarFromString(lastControlDate, lastControlTime);
+		this.lastControlDate = BasicTools.getCalendarFromString(lastControlDate, dateFormat);
 	}
 	public String toString(){
 		// Shows only the WL count, and the raw Calendar toString rather than a formatted date.

@@ -13,9 +13,9 @@ public class TicketControlDataset {
 	private ArrayList<ControlWlDataset> wlLines;
 	private ArrayList<ControlSkDataset> skLines;
 	
-	public TicketControlDataset(long id, String dayOfWeek, String controlDate) throws ParseException {
+	public TicketControlDataset(long id, String controlDate, String dateFormat) throws ParseException {
 		this.id = id;
-		this.controlDate = BasicTools.getCalendarFromString(dayOfWeek, controlDate);
+		this.controlDate = BasicTools.getCalendarFromString(controlDate, dateFormat);
 
 	}
 	public String toString(){
