@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 
 import androidx.multidex.MultiDex;
 
+import at.melrelin.matthias.basic.common.BasicConstants;
+
 /**
  * Application subclass reachable through a static accessor. It keeps the ad-free flag and the last
  * warning time in the default shared preferences.
@@ -51,7 +53,7 @@ public class App extends Application {
      * nothing stored the baseline is 0, so current epoch times give false.
      */
     public boolean isTooMuchWarnings(long lastWarningDate) {
-        return (lastWarningDate - PreferenceManager.getDefaultSharedPreferences(this).getLong(PREF_LAST_WARNING, 0)) < 1000 * 60 * 60;
+        return (lastWarningDate - PreferenceManager.getDefaultSharedPreferences(this).getLong(PREF_LAST_WARNING, 0)) < BasicConstants.MILLIS_ONE_HOUR;
     }
 
     public void setLastWarningDate(long lastWarningDate) {

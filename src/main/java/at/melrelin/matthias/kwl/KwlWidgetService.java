@@ -64,9 +64,8 @@ public class KwlWidgetService extends Service {
 	// FIXME: "onStart(Intent, int)" "onStart" is deprecated - startId Need to use alternative approach.
 	public void onStart(Intent intent, int startId) {
 
-		// The checked key equals AppWidgetManager.EXTRA_APPWIDGET_IDS, the extra read below.
-		// Without it, no update runs and the service stops at once.
-		if (intent != null && intent.hasExtra("appWidgetIds")) {
+		// Without the widget ids, no update runs and the service stops at once.
+		if (intent != null && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
 
 			ctx = getApplicationContext();
 			appWidgetMgr = AppWidgetManager.getInstance(getApplicationContext());

@@ -62,7 +62,7 @@ public class BasicTools {
 
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
         Calendar result = Calendar.getInstance();
-        result.set(2000, 0, 1, 0, 0, 0);
+        result.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 
         if (s != null)
             result.setTime(sdf.parse(s));

@@ -3,6 +3,7 @@ package at.melrelin.matthias.kwl.ui;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,7 +249,7 @@ public class AnouncementsFragment extends Fragment {
 
             if (item.getWlLines() != null && item.getWlLines().size()>0) {
                 LinearLayout llLinesPerDate = cvItem.findViewById(R.id.llLinesPerDate);
-                TcTools.addControlWlLine(this.llData.getContext(), llLinesPerDate, item.getWlLines(), (i==0)?1:0);
+                TcTools.addControlWlLine(this.llData.getContext(), llLinesPerDate, item.getWlLines(), (i==0)?Typeface.BOLD:Typeface.NORMAL);
             }
 
             // Schwarzkappler announcements are shown only with the first entry. They go in their

@@ -1,5 +1,6 @@
 package at.melrelin.matthias.kwl.ui;
 
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class HistoryFragment extends Fragment {
             LinearLayout llControlLinesWl = new LinearLayout(getActivity());
             llControlLinesWl.setOrientation(LinearLayout.HORIZONTAL);
             llControlLinesWl.setPadding(0, (int) this.getResources().getDimension(R.dimen.mainPaddingMed), 0, (int) this.getResources().getDimension(R.dimen.mainPaddingMed));
-            TcTools.addControlWlLine(getActivity(), llControlLinesWl, item.getWlLines(), 0);
+            TcTools.addControlWlLine(getActivity(), llControlLinesWl, item.getWlLines(), Typeface.NORMAL);
 
             llMain.addView(llControlLinesWl);
 
