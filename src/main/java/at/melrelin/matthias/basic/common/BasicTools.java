@@ -304,14 +304,7 @@ public class BasicTools {
         // Without a connectivity manager, as with a null context, the device counts as offline.
         if (connectivityManager == null) return false;
 
-        NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-
-        boolean isTelephonyManagerConnectedWifi = (activeNetwork != null) ? (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) : false;
-        boolean isTelephonyManagerConnectedMobile = (activeNetwork != null) ? (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) : false;
-        boolean isActiveNetworkInfoNull = (activeNetwork == null);
 
         // Online means there is an active network and it reports connected. Whether it is wifi or
         // mobile does not change the result.

@@ -20,10 +20,7 @@ public class WienerLinienParser {
      * date; the last one owns the text up to "Sie sind hier" or the end.
      */
     public void parse(Document doc,  ArrayList<TicketControlDataset> ticketControlDsList) throws ArrayIndexOutOfBoundsException, StringIndexOutOfBoundsException, ParseException {
-        StringBuffer sb = new StringBuffer();
-        sb.append(doc.text());
-
-        String docAsString = sb.toString();
+        String docAsString = doc.text();
 
         String linesString = null;
         String dateAsString = null;
