@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 ads, consent and the ad-free purchase. */
+/** Ads, consent and the ad-free purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

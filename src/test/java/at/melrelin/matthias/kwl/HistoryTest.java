@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J4 history tab. */
+/** The history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 main screen, with J2's no-items card. */
+/** The main screen, with the announcements tab's no-items card. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 push message. */
+/** A push message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J3 update from the web pages, shown as J2's cards. */
+/** The update from the web pages, shown as the announcements tab's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J8 widget, J12 boot receiver. */
+/** The widget and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J11 database calls. */
+/** The database calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TcDbHandlerTest {
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The parsers' rules that the update (J3) rests on. */
+/** The parsers' rules that the update rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 hotspots, J6 report a control, J7 load stations. */
+/** The hotspots tab, reporting a control and loading the stations. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
 
