@@ -283,7 +283,7 @@ public class StationsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b,
+            public void onComplete(DatabaseError databaseError, boolean committed,
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
                 Timber.d("stationTransaction:onComplete:" + databaseError);
